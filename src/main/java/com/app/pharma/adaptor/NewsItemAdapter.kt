@@ -40,8 +40,8 @@ class NewsItemAdapter(
 
         // The description fills tvTitle. A null description shows empty, and a null date leaves
         // just "Date: ".
-        holder.tvTitle.text = item!!.description ?: ""
-        holder.tvDescription.text = StringBuilder().append("Date: ").append(item.news_Date ?: "").toString()
+        holder.tvTitle.text = item!!.Description ?: ""
+        holder.tvDescription.text = StringBuilder().append("Date: ").append(item.News_Date ?: "").toString()
 
         // The listener is set again on every bind, so a recycled row reports the entry now at its
         // position.

@@ -23,7 +23,7 @@ import com.app.pharma.utils.ImageUtil
 
 class QuestionAdaptor(private val context: Context, val mUpdateQuestionListner: UpdateQuestionListner?) : PagerAdapter() {
 
-    private var mQuestions: MutableList<Question> = mutableListOf()
+    private var mQuestions: List<Question> = mutableListOf()
 
     override fun instantiateItem(collection: ViewGroup, position: Int): Any {
 
@@ -168,7 +168,7 @@ class QuestionAdaptor(private val context: Context, val mUpdateQuestionListner: 
         return PagerAdapter.POSITION_NONE
     }
 
-    fun setQuestions(questions: MutableList<Question>) {
+    fun setQuestions(questions: List<Question>) {
         this.mQuestions = questions;
         notifyDataSetChanged()
     }

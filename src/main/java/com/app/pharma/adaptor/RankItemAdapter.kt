@@ -87,7 +87,7 @@ class RankItemAdapter(private val activityContext: Activity) :
      * Appends rather than replaces, so rows from earlier calls stay and later ranks continue after
      * them.
      */
-    fun setData(resultList: MutableList<AllIndiaRankResponseModel.Data.Result>) {
+    fun setData(resultList: List<AllIndiaRankResponseModel.Data.Result>) {
         mResultList.addAll(resultList);
         notifyDataSetChanged();
     }

@@ -20,7 +20,7 @@ import com.bhaskar.utils.CommonUtils
 class ResultListItemAdapter(
     private val activityContext: Activity,
     private val mTestItemClickListener: TestItemClickListener,
-    private val resultList: MutableList<ResultResponseModel.Result>
+    private val resultList: List<ResultResponseModel.Result>
 ) :
     RecyclerView.Adapter<ResultListItemAdapter.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -14,7 +14,7 @@ import com.app.pharma.pharmasapience.R
 /**
  * The whole row is clickable. The category list is held by reference, not copied.
  */
-class TestCategoryItemAdapter(private val activityContext: Activity,private val mTestItemClickListener:TestItemClickListener, private val testCategoryList:MutableList<TestCategoryResponseModel.Category.TestCategory>) : RecyclerView.Adapter<TestCategoryItemAdapter.ViewHolder>() {
+class TestCategoryItemAdapter(private val activityContext: Activity,private val mTestItemClickListener:TestItemClickListener, private val testCategoryList:List<TestCategoryResponseModel.Category.TestCategory>) : RecyclerView.Adapter<TestCategoryItemAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view: View =

@@ -20,7 +20,7 @@ import com.bhaskar.utils.CommonUtils
 class TestListItemAdapter(
     private val activityContext: Activity,
     private val mTestItemClickListener: TestItemClickListener,
-    private val availableTestList: MutableList<TestModel>
+    private val availableTestList: List<TestModel>
 ) :
     RecyclerView.Adapter<TestListItemAdapter.ViewHolder>() {
 

@@ -32,7 +32,7 @@ object ApiClient {
                 val requestBuilder = chain.request().newBuilder()
 
                 // Token
-                val currentToken = AppSharedPref(application).apiToken
+                val currentToken = AppSharedPref(application).getApiToken()
                 // The token is read from shared preferences on every request, so a new token
                 // applies without rebuilding the client; with none, an empty header is still sent.
                 requestBuilder.addHeader("X-API-KEY", currentToken ?: "")

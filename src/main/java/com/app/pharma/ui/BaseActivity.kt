@@ -6,8 +6,10 @@ import com.app.pharma.BaseApplication
 import com.app.pharma.utils.AppSharedPref
 
 open class BaseActivity : AppCompatActivity() {
-    lateinit var mBaseActivity: BaseActivity
-    lateinit var mAppSharedPref : AppSharedPref
+    @get:JvmName("baseActivity") lateinit var mBaseActivity: BaseActivity
+    @get:JvmName("appSharedPref") lateinit var mAppSharedPref : AppSharedPref
+    fun getMBaseActivity() = mBaseActivity
+    fun getMAppSharedPref() = mAppSharedPref
     lateinit var mApplication : BaseApplication
 
     override fun onCreate(savedInstanceState: Bundle?) {

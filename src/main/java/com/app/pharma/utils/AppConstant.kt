@@ -2,11 +2,12 @@ package com.app.pharma.utils
 
 /**
  * BASE_URL is built from WEB_BASE_URL, which must keep its trailing slash to give ".../api/".
+ * The system property app.web.base.url, where set, points WEB_BASE_URL at another server.
  */
 object AppConstant {
 
 
-    val WEB_BASE_URL = "https://www.app-host.example/"
+    val WEB_BASE_URL = System.getProperty("app.web.base.url") ?: "https://www.app-host.example/"
     val BASE_URL = WEB_BASE_URL + "api/"
     val SMS_BASE_URL="https://api.msg91.com/api/v5/"
     val PERMISSION_REQUEST_CODE_STORAGE = 50003

@@ -75,7 +75,7 @@ class DownloadListActivity : BaseActivity(),
 
     private fun getDownloadList() {
         OtherApiProvider(getMBaseActivity()).getDownloads(object :
-            RetroApiListener<DownloadResponseModel>() {
+            RetroApiListener<DownloadResponseModel> {
             override fun onApiSuccess(response: DownloadResponseModel) {
                 if (response.status) {
                     // A null or empty list shows tvNoData and hides the list, so an adapter is

@@ -126,7 +126,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     private fun setUserData() {
         // The saved user may be missing or only partly filled. A missing name shows as "User" and
         // a missing mobile as empty text.
-        val userData = getMAppSharedPref().userData
+        val userData = getMAppSharedPref().getUserData()
         val userName = userData?.userName
         val userMobile = userData?.userMobile
         val image = userData?.image
@@ -159,7 +159,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             R.id.nav_my_test -> {
                 // Tests and results need a registered user. Otherwise the login screen opens
                 // instead.
-                if (getMAppSharedPref().isUserRegistered) {
+                if (getMAppSharedPref().isUserRegistered()) {
                     MyPackageActivity.startActivity(getMBaseActivity(), null)
                 } else {
                     LoginActivity.startActivity(
@@ -170,7 +170,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 }
             }
             R.id.nav_my_result -> {
-                if (getMAppSharedPref().isUserRegistered) {
+                if (getMAppSharedPref().isUserRegistered()) {
                     MyResultListActivity.startActivity(getMBaseActivity(), null)
                 } else {
                     LoginActivity.startActivity(
@@ -207,7 +207,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     }
 
     private fun handleProfileClick() {
-        if (getMAppSharedPref().isUserRegistered) {
+        if (getMAppSharedPref().isUserRegistered()) {
             // The profile screen is opened for a result so that a RESULT_OK can refresh the drawer
             // header and greeting through setUserData.
             UpdateProfileActivity.startActivityForResult(
@@ -301,7 +301,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     // Every dashboard item needs a registered user. A type that matches none of the four constants
     // does nothing.
     override fun onHomeItemClick(selectedPackage: DashboardResponseModel.DashBoardItem) {
-        if (getMAppSharedPref().isUserRegistered) {
+        if (getMAppSharedPref().isUserRegistered()) {
             if (selectedPackage.type == AppConstant.TYPE_PACKAGE) {
                 val bundle = Bundle()
                 bundle.putParcelable(BundleConstant.KEY_PACKAGE, selectedPackage)
@@ -360,7 +360,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     // A finished download is installed right away without asking the user. INSTALLED removes the
     // listener, and every other state, including a null one, is only logged.
-    override fun onStateUpdate(state: InstallState?) {
+    override fun onStateUpdate(state: InstallState) {
         if (state != null && state.installStatus() == InstallStatus.DOWNLOADED) {
             mAppUpdateManager?.completeUpdate()
 

@@ -58,7 +58,7 @@ class NewsListActivity : BaseActivity(), NewsItemAdapter.NewsItemClickListener {
     }
 
     private fun getNews() {
-        OtherApiProvider(mBaseActivity).getNews(object : RetroApiListener<NewsResponseModel>() {
+        OtherApiProvider(mBaseActivity).getNews(object : RetroApiListener<NewsResponseModel> {
             override fun onApiSuccess(response: NewsResponseModel) {
                 if (response.status) {
                     val itemList = response.newsItems

@@ -67,7 +67,7 @@ class PackageActivity : BaseActivity(), PackageItemAdapter.PackageItemClickListe
 
     private fun getPackageList(packageId: String) {
         HomeApiProvider(mBaseActivity)
-            .getPackageList(packageId, object : RetroApiListener<PackageResponseModel>() {
+            .getPackageList(packageId, object : RetroApiListener<PackageResponseModel> {
                 override fun onApiSuccess(response: PackageResponseModel) {
                     if (response.status) {
                         if (!response.packageList.isNullOrEmpty()) {

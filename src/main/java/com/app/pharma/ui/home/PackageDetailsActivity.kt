@@ -117,9 +117,9 @@ class PackageDetailsActivity : BaseActivity() {
         val amount = order.amount
         val product = order.product
         val userData = mAppSharedPref.getUserData()
-        val name = userData?.getUserName()
-        val emailId = userData?.getEmailId()
-        val mobile = userData?.getUserMobile()
+        val name = userData?.userName
+        val emailId = userData?.emailId
+        val mobile = userData?.userMobile
 
         val disableIntentFilter = false
 

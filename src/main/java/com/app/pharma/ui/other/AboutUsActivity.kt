@@ -60,7 +60,7 @@ class AboutUsActivity : BaseActivity() {
     }
 
     private fun getAboutUs() {
-        OtherApiProvider(mBaseActivity).getAboutUs(object : RetroApiListener<AboutUsResponseModel>() {
+        OtherApiProvider(mBaseActivity).getAboutUs(object : RetroApiListener<AboutUsResponseModel> {
             override fun onApiSuccess(response: AboutUsResponseModel) {
                 response.let {
                     if (it.status) {

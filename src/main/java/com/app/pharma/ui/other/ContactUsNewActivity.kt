@@ -86,7 +86,7 @@ class ContactUsNewActivity : BaseActivity() {
     }
 
     private fun getContactUs() {
-        OtherApiProvider(mBaseActivity).getContactUs(object : RetroApiListener<ContactUsResponseModel>() {
+        OtherApiProvider(mBaseActivity).getContactUs(object : RetroApiListener<ContactUsResponseModel> {
             override fun onApiSuccess(response: ContactUsResponseModel) {
                 if (response.status) {
                     mainContainer.visibility = View.VISIBLE

@@ -115,7 +115,7 @@ class PayUPaymentActivity : BaseActivity() {
         val amount = order.amount
         val product = order.product
 
-        val savedData = mAppSharedPref.userData
+        val savedData = mAppSharedPref.getUserData()
         val name = savedData?.userName
         val email = savedData?.emailId
         val phone = savedData?.userMobile

@@ -106,7 +106,7 @@ class AllIndiaRankActivity : BaseActivity() {
         ResultApiProvider(mBaseActivity).getAllIndiaRank(
             testID,
             pageNo,
-            object : RetroApiListener<AllIndiaRankResponseModel>() {
+            object : RetroApiListener<AllIndiaRankResponseModel> {
                 override fun onApiSuccess(response: AllIndiaRankResponseModel) {
                     if (response.status) {
                         val data = response.data

@@ -64,7 +64,7 @@ class MyPackageActivity : BaseActivity(),  MyPackageItemAdapter.PackageItemClick
 
     private fun getPackageList() {
         val provider = PackageApiProvider(mBaseActivity)
-        provider.getMyPackageList(object : RetroApiListener<PackageResponseModel>() {
+        provider.getMyPackageList(object : RetroApiListener<PackageResponseModel> {
             override fun onApiSuccess(response: PackageResponseModel) {
                 // Three outcomes: a non-empty list is shown, an empty list shows the empty view,
                 // and an error shows the empty view plus a dialog.

@@ -88,7 +88,7 @@ class MyResultListActivity : BaseActivity(), ResultListItemAdapter.TestItemClick
                             ResultListItemAdapter(
                                 mBaseActivity,
                                 this@MyResultListActivity,
-                                response.resultList
+                                response.resultList!!
                             )
                     } else {
                         tvEmpty.visibility = View.VISIBLE

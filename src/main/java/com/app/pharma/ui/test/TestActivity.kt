@@ -125,7 +125,7 @@ class TestActivity : BaseActivity(),
             mTestModel?.let {
                 val testId = it.testId
                 if (!TextUtils.isEmpty(testId)) {
-                    getMAppSharedPref().setLapesedTime(testId, lapesedTime)
+                    getMAppSharedPref().setLapesedTime(testId!!, lapesedTime)
                 }
             }
 
@@ -267,7 +267,7 @@ class TestActivity : BaseActivity(),
         return super.onOptionsItemSelected(item)
     }
 
-    private fun getQuestionList(testId: String) {
+    private fun getQuestionList(testId: String?) {
         val mProvider = PackageApiProvider(getMBaseActivity())
         mProvider.getTestQuestionList(testId, object : RetroApiListener<QuestionResponseModel> {
             override fun onApiSuccess(response: QuestionResponseModel) {
@@ -300,7 +300,7 @@ class TestActivity : BaseActivity(),
         })
     }
 
-    fun getQuestionListFromDB(testId: String) {
+    fun getQuestionListFromDB(testId: String?) {
         // Every emission, including those caused by onQuestionUpdate writes, replaces mQuestions
         // and refills the adapter. The observer follows this activity's lifecycle.
         mQustionRepository?.getAllQuestions(testId)?.observe(this, Observer {

@@ -82,7 +82,7 @@ class TestCategoryActivity : BaseActivity(), TestCategoryItemAdapter.TestItemCli
 
     private fun getTestCategory(packageId: String?) {
         PackageApiProvider(getMBaseActivity()).getTestCategories(packageId, object :
-            RetroApiListener<TestCategoryResponseModel>() {
+            RetroApiListener<TestCategoryResponseModel> {
             override fun onApiSuccess(response: TestCategoryResponseModel) {
                 if (response.status) {
                     // A null category leaves all three lists null, so every section is hidden.

@@ -107,7 +107,7 @@ class TestListActivity : BaseActivity(), TestListItemAdapter.TestItemClickListen
 
     private fun getAvailableTest(catId: String?) {
         PackageApiProvider(getMBaseActivity()).getAvailableTest(catId, object :
-            RetroApiListener<TestResponseModel>() {
+            RetroApiListener<TestResponseModel> {
             override fun onApiSuccess(response: TestResponseModel) {
                 if (response.status) {
 

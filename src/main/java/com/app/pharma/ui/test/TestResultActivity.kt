@@ -130,7 +130,7 @@ class TestResultActivity : BaseActivity() {
     }
 
     private fun getMyResult(testId: String) {
-        ResultApiProvider(mBaseActivity).getResultByTestId(testId, object : RetroApiListener<ResultResponseModel>() {
+        ResultApiProvider(mBaseActivity).getResultByTestId(testId, object : RetroApiListener<ResultResponseModel> {
             override fun onApiSuccess(response: ResultResponseModel) {
                 var isFound = false
                 // A false status is handled like an empty list and ends in the empty view.

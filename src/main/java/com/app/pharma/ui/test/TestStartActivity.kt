@@ -77,7 +77,7 @@ class TestStartActivity : BaseActivity() {
     private fun checkAndGo() {
         // A test starts only with a completed profile. Otherwise the dialog leads to the profile
         // screen.
-        if (mAppSharedPref.isProfileCompleted) {
+        if (mAppSharedPref.isProfileCompleted()) {
             if (mTestModel != null) {
                 val bundle = Bundle()
                 bundle.putParcelable(BundleConstant.KEY_TEST_BEAN, mTestModel)

@@ -98,14 +98,14 @@ class LoginActivity : BaseActivity() {
      * @param device_token String
      * @param device_type String
      */
-    private fun userLogin(userMobile: String, api_version: String, login_type: String, device_token: String, device_type: String) {
+    private fun userLogin(userMobile: String, api_version: String, login_type: String, device_token: String?, device_type: String) {
 
         // A failed call is only logged, and the user sees no dialog. Only onApiSuccess can finish
         // the screen or open registration.
-        LoginApiProvider(getMBaseActivity()).userLogin(userMobile, api_version, login_type, device_token, device_type, object : RetroApiListener<LoginResponseModel>() {
+        LoginApiProvider(getMBaseActivity()).userLogin(userMobile, api_version, login_type, device_token, device_type, object : RetroApiListener<LoginResponseModel> {
             override fun onApiSuccess(response: LoginResponseModel) {
                 if (response.status) {
-                    if (response.isUserExist() == 1) { //user already registered
+                    if (response.isUserExist == 1) { //user already registered
                         // Token and user data are stored before setResult, so the caller can read
                         // them from shared prefs when it gets RESULT_OK.
                         getMAppSharedPref().saveApiToken(response.api_token)

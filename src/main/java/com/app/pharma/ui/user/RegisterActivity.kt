@@ -101,7 +101,7 @@ class RegisterActivity : BaseActivity() {
                 // package.
                 mRegistrationRequestModel.app_version = 35.toString()
                 // The device token is read from shared preferences at the moment of the click.
-                mRegistrationRequestModel.device_token = mAppSharedPref.deviceToken
+                mRegistrationRequestModel.device_token = mAppSharedPref.getDeviceToken()
                 mRegistrationRequestModel.device_type = "android"
 
                 userRegistration(mRegistrationRequestModel)

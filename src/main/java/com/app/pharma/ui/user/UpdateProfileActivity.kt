@@ -54,7 +54,7 @@ class UpdateProfileActivity : BaseActivity() {
     }
 
     private fun setDataOnView() {
-        val userDataModel = mAppSharedPref.userData
+        val userDataModel = mAppSharedPref.getUserData()
         if (userDataModel != null) {
             etName.setText(userDataModel.userName ?: "")
             etEmail.setText(userDataModel.emailId ?: "")
