@@ -30,10 +30,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         Log.d(TAG, "From: " + from!!)
 
         try {
-            // Map.toString gives "{key=value, ...}", which the lenient org.json parser reads with
-            // '=' as the separator. A missing "title" or "message" throws, gets logged below, and
-            // no notification is shown.
-            val jsonObject = JSONObject(data.toString())
+            // A missing "title" or "message" throws, gets logged below, and no notification is
+            // shown.
+            val jsonObject = JSONObject(data as Map<*, *>)
             val title = jsonObject.getString("title")
             val msg = jsonObject.getString("message")
             sendNotification(msg, title)

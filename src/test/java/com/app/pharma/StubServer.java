@@ -26,6 +26,10 @@ public final class StubServer {
                     Thread.sleep(100);
                 }
             }
+            // Retrofit calls back on the main looper, as on a device, only when it sees Android's VM name.
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            try { Class.forName("retrofit2.Platform"); } finally { System.setProperty("java.vm.name", vm); }
             URL = "http://127.0.0.1:" + port + "/";
             System.setProperty("app.web.base.url", URL);
         } catch (Exception e) {
