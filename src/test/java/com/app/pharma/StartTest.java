@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import com.app.pharma.pharmasapience.R;
 import com.app.pharma.ui.home.MainActivity;
 import com.app.pharma.ui.splash.SplashActivity;
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
-    public void splashOpensHomeWithServerMenus() throws Exception {
+    public void splashOpensHomeWithServerMenusAndSlider() {
         String unused = StubServer.URL;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -27,11 +28,9 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         RecyclerView grid = main.findViewById(R.id.rvItem);
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (grid.getAdapter() == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(grid.getAdapter().getItemCount() > 0);
+        ViewPager slider = main.findViewById(R.id.bannerPager);
+        TestSupport.idleUntil(() -> grid.getAdapter() != null && slider.getAdapter() != null);
+        assertEquals(6, grid.getAdapter().getItemCount());
+        assertTrue(slider.getAdapter().getCount() > 0);
     }
 }
