@@ -1,6 +1,6 @@
 package com.app.pharma;
 
-import static com.app.pharma.PackageJobsTest.open;
+import static com.app.pharma.TestSupport.open;
 import static com.app.pharma.PackageJobsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

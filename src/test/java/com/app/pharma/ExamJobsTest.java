@@ -1,5 +1,6 @@
 package com.app.pharma;
 
+import static com.app.pharma.TestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,10 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExamJobsTest {
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -115,7 +112,7 @@ public class ExamJobsTest {
         assertTrue(ApiClient.INSTANCE.getClient((BaseApplication) app).create(ApiService.class)
                 .submitAnswerOnServer(request).execute().body().getStatus());
 
-        MyResultListActivity list = open(MyResultListActivity.class, null);
+        MyResultListActivity list = Robolectric.buildActivity(MyResultListActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.rvItems);
         TestSupport.idleUntil(() -> rows.findViewHolderForAdapterPosition(0) != null);
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvResult).performClick();

@@ -1,12 +1,11 @@
 package com.app.pharma;
 
+import static com.app.pharma.TestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -22,9 +21,6 @@ import com.app.pharma.ui.test.TestListActivity;
 import com.app.pharma.ui.test.TestStartActivity;
 import com.app.pharma.utils.AppSharedPref;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import java.io.File;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
@@ -51,11 +47,6 @@ public class PackageJobsTest {
         TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog d = ShadowDialog.getLatestDialog();
         return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    static <T extends Activity> T open(Class<T> cls, Intent started) {
-        assertEquals(cls.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, started).setup().get();
     }
 
     /** Home (signed in) → the grid's package item at pos → the package list. */
@@ -89,8 +80,7 @@ public class PackageJobsTest {
         details.findViewById(R.id.tvBtnBuyNow).performClick();
         assertEquals("Payment failed: Payment not completed. Please try again.", dialogText());
         String uid = new AppSharedPref(details).getUserData().getUserId();
-        JsonObject state = JsonParser.parseString(new String(Files.readAllBytes(
-                new File(StubServer.STATE_DIR, "state.json").toPath()))).getAsJsonObject();
+        JsonObject state = TestSupport.serverState();
         int failed = 0;
         for (String id : state.getAsJsonObject("orders").keySet()) {
             JsonObject o = state.getAsJsonObject("orders").getAsJsonObject(id);

@@ -1,20 +1,26 @@
 package com.app.pharma;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import com.app.pharma.models.UserDataModel;
 import com.app.pharma.utils.AppSharedPref;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import org.robolectric.Robolectric;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the tests: waiting for the app's callbacks, and a user signed in through the stub server's API. */
@@ -30,6 +36,18 @@ public final class TestSupport {
             assertTrue("timed out waiting", System.currentTimeMillis() < deadline);
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
+    }
+
+    /** Builds the screen that the app started with this intent. */
+    public static <T extends Activity> T open(Class<T> cls, Intent started) {
+        assertEquals(cls.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, started).setup().get();
+    }
+
+    /** The stub server's stored state. */
+    public static JsonObject serverState() throws Exception {
+        return JsonParser.parseString(new String(Files.readAllBytes(
+                new File(StubServer.STATE_DIR, "state.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /** Calls the stub server directly; form is "k=v&..." (null for GET). */

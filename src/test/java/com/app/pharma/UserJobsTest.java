@@ -1,5 +1,7 @@
 package com.app.pharma;
 
+import static com.app.pharma.TestSupport.open;
+import static com.app.pharma.TestSupport.serverState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,7 +43,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,17 +80,6 @@ public class UserJobsTest {
     static void pressOk() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** The server's stored state. */
-    static JsonObject serverState() throws Exception {
-        return JsonParser.parseString(new String(Files.readAllBytes(
-                new File(StubServer.STATE_DIR, "state.json").toPath()), "UTF-8")).getAsJsonObject();
     }
 
     /** The server's stored record of the user with this mobile. */
