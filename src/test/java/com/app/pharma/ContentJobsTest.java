@@ -19,8 +19,10 @@ import com.app.pharma.pharmasapience.R;
 import com.app.pharma.ui.home.DownloadListActivity;
 import com.app.pharma.ui.home.MainActivity;
 import com.app.pharma.ui.home.NewsListActivity;
+import com.app.pharma.ui.home.PDFViewerActivity;
 import com.app.pharma.ui.other.AboutUsActivity;
 import com.app.pharma.ui.other.ContactUsNewActivity;
+import com.app.pharma.utils.BundleConstant;
 import com.google.android.material.navigation.NavigationView;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +76,19 @@ public class ContentJobsTest {
         assertEquals(Uri.parse(doc), request.getUri());
         assertEquals("gpat-syllabus.pdf", request.getDestination().getLastPathSegment());
         assertEquals("Your download start", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void documentViewerLoadsTheDocumentItIsGiven() {
+        for (String name : new String[] {"gpat-syllabus.pdf", "formula-sheet.pdf"}) {
+            String doc = StubServer.URL + "static/" + name;
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PDFViewerActivity.class)
+                    .putExtra(BundleConstant.INSTANCE.getKEY_DOC_TITLE(), name)
+                    .putExtra(BundleConstant.INSTANCE.getKEY_DOC_PATH(), doc);
+            PDFViewerActivity viewer = Robolectric.buildActivity(PDFViewerActivity.class, intent).setup().get();
+            assertEquals(" " + name, viewer.getSupportActionBar().getTitle().toString());
+            assertEquals(doc, shadowOf((WebView) viewer.findViewById(R.id.webView)).getLastLoadedUrl());
+        }
     }
 
     @Test

@@ -29,6 +29,7 @@ class PDFViewerActivity : BaseActivity() {
 
         // The title gets a leading space; without KEY_DOC_TITLE it reads "Downloads".
         supportActionBar?.title = " ${title ?: "Downloads"}"
+        webView.loadUrl(path)
     }
 
     private fun initUI() {
@@ -36,7 +37,6 @@ class PDFViewerActivity : BaseActivity() {
         // document viewer can run and be pinch-zoomed.
         webView.settings.javaScriptEnabled = true
         webView.settings.builtInZoomControls = true
-        webView.loadUrl("http://files.example/document_testing.pdf")
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
