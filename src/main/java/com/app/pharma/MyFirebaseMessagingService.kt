@@ -133,7 +133,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             )
             notificationBuilder.setContentTitle(atitle)
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setContentText(getString(com.wang.avi.R.string.app_name))
+                .setContentText(amessage)
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setAutoCancel(true)
                 .setVibrate(

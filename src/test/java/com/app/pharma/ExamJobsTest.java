@@ -2,6 +2,7 @@ package com.app.pharma;
 
 import static com.app.pharma.TestSupport.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -28,9 +32,11 @@ import com.app.pharma.ui.test.TestActivity;
 import com.app.pharma.ui.test.TestCompleteActivity;
 import com.app.pharma.ui.test.TestResultActivity;
 import com.app.pharma.ui.test.TestStartActivity;
+import com.app.pharma.utils.AppSharedPref;
 import com.app.pharma.utils.BundleConstant;
 import com.google.gson.Gson;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
@@ -38,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,7 +76,8 @@ public class ExamJobsTest {
                 .putExtra(BundleConstant.INSTANCE.getKEY_TEST_BEAN(), model));
         start.findViewById(R.id.tvStartTest).performClick();
         ShadowActivity.IntentForResult toTest = shadowOf(start).getNextStartedActivityForResult();
-        TestActivity test = open(TestActivity.class, toTest.intent);
+        ActivityController<TestActivity> testScreen = Robolectric.buildActivity(TestActivity.class, toTest.intent).setup();
+        TestActivity test = testScreen.get();
         ViewPager pager = test.findViewById(R.id.vpQuestion);
         TestSupport.idleUntil(() -> pager.getAdapter().getCount() == 5);
         // Key of test 1002: 511 -> option 1, 512 -> 2, 513 -> 3. Right, wrong and marked, answered then deselected.
@@ -90,6 +98,8 @@ public class ExamJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idleUntil(test::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(test).getResultCode());
+        testScreen.pause().stop().destroy();
+        assertEquals(0L, new AppSharedPref(app).getLapesedTime("1002")); // a next attempt gets the full time
         TestCompleteActivity complete = open(TestCompleteActivity.class, shadowOf(test).getNextStartedActivity());
         complete.findViewById(R.id.tvClose).performClick();
         TestResultActivity result = open(TestResultActivity.class, shadowOf(complete).getNextStartedActivity());
@@ -98,6 +108,35 @@ public class ExamJobsTest {
         assertTrue(ExamRulesTest.stored(app, "1002").isEmpty());
         shadowOf(start).receiveResult(toTest.intent, Activity.RESULT_OK, null);
         assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void savedTimeRunsOnlyOnScreenAndAFailedTimeOutSubmitIsReported() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestSupport.signIn(app, "7300000802", true);
+        new AppSharedPref(app).setLapesedTime("1001", 2000L);
+        TestModel model = new TestModel();
+        model.setTestId("1001");
+        ActivityController<TestActivity> screen = Robolectric.buildActivity(TestActivity.class,
+                new Intent(app, TestActivity.class).putExtra(BundleConstant.INSTANCE.getKEY_TEST_BEAN(), model)).setup();
+        TestActivity test = screen.get();
+        ViewPager pager = test.findViewById(R.id.vpQuestion);
+        TestSupport.idleUntil(() -> pager.getAdapter().getCount() == 5);
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNotEquals("Finish", text(test, R.id.tvTimer));
+
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        screen.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("Finish", text(test, R.id.tvTimer));
+        assertEquals(app.getString(R.string.alert_api_failed), UserJobsTest.dialogText());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        test.findViewById(R.id.btnSubmit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(test::isFinishing);
     }
 
     @Test

@@ -5,25 +5,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 import com.app.pharma.pharmasapience.R;
 import com.app.pharma.ui.home.MainActivity;
 import com.app.pharma.ui.home.PackageActivity;
 import com.app.pharma.ui.home.PackageDetailsActivity;
+import com.app.pharma.ui.payment.PayUPaymentActivity;
 import com.app.pharma.ui.test.MyPackageActivity;
 import com.app.pharma.ui.test.TestCategoryActivity;
 import com.app.pharma.ui.test.TestListActivity;
 import com.app.pharma.ui.test.TestStartActivity;
 import com.app.pharma.utils.AppSharedPref;
 import com.google.gson.JsonObject;
+import com.payumoney.core.entity.TransactionResponse;
+import com.payumoney.sdkui.ui.utils.PayUmoneyFlowManager;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -91,6 +102,29 @@ public class PackageJobsTest {
             }
         }
         assertEquals(1, failed);
+    }
+
+    @Test
+    public void paidPurchaseWhoseReportFailsIsReportedAgainOnOk() throws Exception {
+        String unused = StubServer.URL;
+        Application app = RuntimeEnvironment.getApplication();
+        String token = TestSupport.signIn(app, "9600200004", false);
+        String order = TestSupport.api("get-order-id/21", token).getAsJsonObject("data").get("order_id").getAsString();
+        PayUPaymentActivity pay = Robolectric.buildActivity(PayUPaymentActivity.class).setup().get();
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        // A paid answer, which only a test hands in: the payment stand-in answers unpaid.
+        JSONObject result = new JSONObject().put("txnid", order).put("mihpayid", "MP1").put("amount", "999.0");
+        shadowOf(pay).callOnActivityResult(PayUmoneyFlowManager.REQUEST_CODE_PAYMENT, Activity.RESULT_OK,
+                new Intent().putExtra(PayUmoneyFlowManager.INTENT_EXTRA_TRANSACTION_RESPONSE, new TransactionResponse(
+                        TransactionResponse.TransactionStatus.SUCCESSFUL, new JSONObject().put("result", result).toString())));
+        assertEquals(app.getString(R.string.alert_api_failed), dialogText());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(() -> dialogText().startsWith("Payment successful"));
+        assertEquals("paid", TestSupport.serverState().getAsJsonObject("orders").getAsJsonObject(order).get("status").getAsString());
     }
 
     @Test

@@ -201,6 +201,10 @@ public class UserJobsTest {
                 new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT_URI", Uri.fromFile(picked)));
         TestSupport.idleUntil(() -> photo.getDrawable() instanceof BitmapDrawable && photo.getDrawable() != avatar);
 
+        String newMobile = "7301100015"; // a number verified by OTP, as the server asks for a change
+        TestSupport.api("send-otp", null, "mobile_no", newMobile);
+        TestSupport.api("verify-otp", null, "mobile_no", newMobile, "otp", StubServer.otp(newMobile));
+        ((EditText) profile.findViewById(R.id.etMobile)).setText(newMobile);
         ((EditText) profile.findViewById(R.id.etName)).setText("Ravi Kumar");
         ((EditText) profile.findViewById(R.id.etCollege)).setText("City College");
         ((EditText) profile.findViewById(R.id.etCityCenter)).setText("Nagpur");
@@ -211,10 +215,10 @@ public class UserJobsTest {
         assertTrue(profile.isFinishing());
 
         UserDataModel saved = new AppSharedPref(app()).getUserData();
-        assertEquals("Ravi Kumar|City College|Nagpur|Gujarat",
-                saved.getUserName() + "|" + saved.getCollage() + "|" + saved.getCity_center() + "|" + saved.getState());
+        assertEquals(newMobile + "|Ravi Kumar|City College|Nagpur|Gujarat", saved.getUserMobile() + "|"
+                + saved.getUserName() + "|" + saved.getCollage() + "|" + saved.getCity_center() + "|" + saved.getState());
         assertTrue(new File(saved.getImage()).isFile());
-        JsonObject server = serverUser(mobile);
+        JsonObject server = serverUser(newMobile);
         assertEquals("Ravi Kumar|City College|Nagpur|Gujarat", server.get("name").getAsString() + "|"
                 + server.get("collage").getAsString() + "|" + server.get("center").getAsString() + "|" + server.get("state").getAsString());
         byte[] upload = Files.readAllBytes(new File(StubServer.STATE_DIR, "uploads/" + server.get("image").getAsString()).toPath());

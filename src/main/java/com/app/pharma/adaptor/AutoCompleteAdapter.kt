@@ -23,7 +23,9 @@ class AutoCompleteAdapter(
         // A null constraint returns empty results, so the shown list is not reset.
         override fun performFiltering(charSequence: CharSequence?): FilterResults {
             return if (charSequence != null) {
-                suggestions.clear()
+                // Each pass fills a new list, so results already handed to publishResults on the
+                // main thread are never changed under it.
+                suggestions = ArrayList()
                 for (any in tempItems) {
                     // The match is a case-insensitive substring test in the default locale, e.g.
                     // "para" matches "Paracetamol".

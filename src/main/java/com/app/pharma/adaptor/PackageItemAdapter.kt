@@ -97,7 +97,7 @@ class PackageItemAdapter(
                 try {
                     val mrp = item.pkgMrp?:"0"
                     // toFloat throws NumberFormatException on non-numeric text. The catch below
-                    // then leaves tvDiscount with the text from its previous binding.
+                    // then clears tvDiscount, so a recycled row shows no earlier package's label.
                     val mrpFloat = mrp.toFloat()
                     val sellPriceFloat = (item.pkgCost?:"0").toFloat()
                     val difference=  mrpFloat -  sellPriceFloat
@@ -111,6 +111,7 @@ class PackageItemAdapter(
                     holderView.tvDiscount.text = percentString+"% off"
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    holderView.tvDiscount.text = ""
                 }
             }
         }

@@ -29,6 +29,8 @@ abstract class AppDatabase : RoomDatabase() {
             INSTANCE?.let { return it }
 
             synchronized(this) {
+                // Another thread may have built it while this one waited for the lock.
+                INSTANCE?.let { return it }
                 val instance =
                     Room.databaseBuilder(
                         context.applicationContext,

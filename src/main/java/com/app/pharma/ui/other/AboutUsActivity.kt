@@ -46,7 +46,7 @@ class AboutUsActivity : BaseActivity() {
     private fun initUI() {
         supportActionBar?.title = " ${getString(R.string.menu_about)}"
 
-        webview.settings.javaScriptEnabled
+        webview.settings.javaScriptEnabled = true
         webview.settings.setBuiltInZoomControls(false)
     }
 

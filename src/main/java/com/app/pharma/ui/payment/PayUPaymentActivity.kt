@@ -105,7 +105,8 @@ class PayUPaymentActivity : BaseActivity() {
             }
 
             override fun onApiFailed(errorMsg: String) {
-                Log.e(TAG, "getPackageList() $errorMsg")
+                Log.e(TAG, "getOrderDetails() $errorMsg")
+                EasyDialogUtils.showInfoDialog(mBaseActivity, errorMsg)
             }
         })
     }
@@ -291,6 +292,14 @@ class PayUPaymentActivity : BaseActivity() {
 
                 override fun onApiFailed(errorMsg: String) {
                     Log.e(TAG, "paySuccess() $errorMsg")
+                    // The payment went through, so OK reports it to the server again.
+                    EasyDialogUtils.showOkDialog(mBaseActivity, getString(R.string.app_name), errorMsg,
+                        object : DialogOkInterface {
+                            override fun doOnOkBtnClick(activity: Activity) {
+                                paySuccess(txnid, netAmountDebit, mihpayid, payuResponse)
+                            }
+                        }
+                    )
                 }
             })
     }
@@ -318,6 +327,7 @@ class PayUPaymentActivity : BaseActivity() {
 
                 override fun onApiFailed(errorMsg: String) {
                     Log.e(TAG, "payFailed() $errorMsg")
+                    EasyDialogUtils.showInfoDialog(mBaseActivity, errorMsg)
                 }
             })
     }

@@ -137,6 +137,8 @@ class TestActivity : BaseActivity(),
      * onTick fires every 1000 ms. lapesedTime holds the time still remaining, not the time used.
      */
     private fun startTimer(milis: Long) {
+        // onResume runs again once the questions arrive, so a running timer is replaced, not doubled.
+        mCountDownTimer?.cancel()
         mCountDownTimer = object : CountDownTimer(milis, 1000) {
             override fun onTick(millis: Long) {
                 lapesedTime = millis
@@ -384,6 +386,11 @@ class TestActivity : BaseActivity(),
                         // Local answers for this test are removed only after the server accepts
                         // the submission.
                         mQustionRepository?.deleteQuestions(requestModel.test_id!!)
+                        // The attempt is over: its saved time is cleared, and with no timer left
+                        // onPause saves none, so the next attempt starts from the full test time.
+                        mCountDownTimer?.cancel()
+                        mCountDownTimer = null
+                        getMAppSharedPref().setLapesedTime(requestModel.test_id!!, 0L)
 
                         val bundle = Bundle()
                         bundle.putString(BundleConstant.KEY_TEST_NAME, mTestModel?.testName)
@@ -408,6 +415,7 @@ class TestActivity : BaseActivity(),
 
                 override fun onApiFailed(errorMsg: String) {
                     Log.e(TAG, "submitAnsOnServer() $errorMsg")
+                    EasyDialogUtils.showInfoDialog(getMBaseActivity(), errorMsg)
                 }
 
             })

@@ -100,8 +100,8 @@ class LoginActivity : BaseActivity() {
      */
     private fun userLogin(userMobile: String, api_version: String, login_type: String, device_token: String?, device_type: String) {
 
-        // A failed call is only logged, and the user sees no dialog. Only onApiSuccess can finish
-        // the screen or open registration.
+        // A failed call shows its message in a dialog. Only onApiSuccess can finish the screen or
+        // open registration.
         LoginApiProvider(getMBaseActivity()).userLogin(userMobile, api_version, login_type, device_token, device_type, object : RetroApiListener<LoginResponseModel> {
             override fun onApiSuccess(response: LoginResponseModel) {
                 if (response.status) {
@@ -145,6 +145,7 @@ class LoginActivity : BaseActivity() {
 
             override fun onApiFailed(errorMsg: String) {
                 Log.e(TAG, "userLogin() " + errorMsg)
+                EasyDialogUtils.showInfoDialog(getMBaseActivity(), errorMsg)
             }
         })
     }

@@ -114,6 +114,7 @@ class OtpVerifyActivity : BaseActivity() {
 
                 override fun onApiFailed(errorMsg: String) {
                     Log.e(TAG, "sendOtp() $errorMsg")
+                    EasyDialogUtils.showInfoDialog(mBaseActivity, errorMsg)
                 }
             })
     }
@@ -122,6 +123,8 @@ class OtpVerifyActivity : BaseActivity() {
 
         tvResendOtp.isEnabled = false
         tvResendOtp.setTextColor(ContextCompat.getColor(mBaseActivity,R.color.grey))
+        // A second send answered before the first timer ends replaces that timer.
+        mCountDowntimer?.cancel()
         // The countdown runs 90 s with 1 s ticks. The label uses integer division, so 89400 ms
         // left shows 89.
         mCountDowntimer = object : CountDownTimer(90000, 1000) {
@@ -167,7 +170,8 @@ class OtpVerifyActivity : BaseActivity() {
                 }
 
                 override fun onApiFailed(errorMsg: String) {
-                    Log.e(TAG, "getPackageList() $errorMsg")
+                    Log.e(TAG, "verifyOtp() $errorMsg")
+                    EasyDialogUtils.showInfoDialog(mBaseActivity, errorMsg)
                 }
             })
     }

@@ -174,6 +174,7 @@ class RegisterActivity : BaseActivity() {
 
                 override fun onApiFailed(errorMsg: String) {
                     Log.e(TAG, "userRegistration() $errorMsg")
+                    EasyDialogUtils.showInfoDialog(mBaseActivity, errorMsg)
                 }
             }
         )

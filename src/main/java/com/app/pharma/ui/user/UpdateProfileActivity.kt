@@ -144,6 +144,7 @@ class UpdateProfileActivity : BaseActivity() {
                             //Update local data
                             val userData = mAppSharedPref.getUserData()
                             userData?.userName = name
+                            userData?.userMobile = mobile
                             userData?.collage = college
                             userData?.city_center = cityCenter
                             userData?.state = state
@@ -169,9 +170,9 @@ class UpdateProfileActivity : BaseActivity() {
                 }
             }
 
-            // Failures are only logged; no message is shown to the user.
             override fun onApiFailed(errorMsg: String) {
                 Log.e(TAG, "updateProfile() $errorMsg")
+                EasyDialogUtils.showInfoDialog(mBaseActivity as Activity, errorMsg)
             }
 
         })
