@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.app.pharma.adaptor.RankItemAdapter;
@@ -46,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExamJobsTest {
@@ -95,7 +92,7 @@ public class ExamJobsTest {
         assertTrue(!stored.get(0).isMarked() && !stored.get(2).getAnswers().get(2).isSelected());
 
         test.findViewById(R.id.btnSubmit).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        UserJobsTest.pressOk();
         TestSupport.idleUntil(test::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(test).getResultCode());
         testScreen.pause().stop().destroy();
@@ -135,7 +132,7 @@ public class ExamJobsTest {
         assertEquals(app.getString(R.string.alert_api_failed), UserJobsTest.dialogText());
         shadowOf(cm).setActiveNetworkInfo(online);
         test.findViewById(R.id.btnSubmit).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        UserJobsTest.pressOk();
         TestSupport.idleUntil(test::isFinishing);
     }
 

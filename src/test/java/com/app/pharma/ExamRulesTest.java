@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
-import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 import com.app.pharma.database.Options;
 import com.app.pharma.database.Question;
@@ -33,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExamRulesTest {
@@ -116,7 +113,7 @@ public class ExamRulesTest {
         controller.resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         test.findViewById(R.id.btnSubmit).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        UserJobsTest.pressOk();
         TestSupport.idleUntil(test::isFinishing);
         assertEquals("4", TestSupport.api("user-result/1002", token).getAsJsonArray("data").get(0)
                 .getAsJsonObject().get("time_duration").getAsString());

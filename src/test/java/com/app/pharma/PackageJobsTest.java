@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 import com.app.pharma.pharmasapience.R;
@@ -122,7 +120,7 @@ public class PackageJobsTest {
         assertEquals(app.getString(R.string.alert_api_failed), dialogText());
 
         shadowOf(cm).setActiveNetworkInfo(online);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        UserJobsTest.pressOk();
         TestSupport.idleUntil(() -> dialogText().startsWith("Payment successful"));
         assertEquals("paid", TestSupport.serverState().getAsJsonObject("orders").getAsJsonObject(order).get("status").getAsString());
     }
