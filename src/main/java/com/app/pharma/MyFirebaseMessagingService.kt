@@ -32,7 +32,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         try {
             // A missing "title" or "message" throws, gets logged below, and no notification is
             // shown.
-            val jsonObject = JSONObject(data as Map<*, *>)
+            val jsonObject = JSONObject(data)
             val title = jsonObject.getString("title")
             val msg = jsonObject.getString("message")
             sendNotification(msg, title)

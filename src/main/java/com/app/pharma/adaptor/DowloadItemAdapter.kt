@@ -66,7 +66,7 @@ class DowloadItemAdapter(
             override fun onClick(v: View?) {
                 // When no listener was given, taps on open or download do nothing.
                 if (mDownloadItemClickListener != null) {
-                    mDownloadItemClickListener!!.onOpenButonClick(item)
+                    mDownloadItemClickListener.onOpenButonClick(item)
                 }
             }
         })
@@ -74,7 +74,7 @@ class DowloadItemAdapter(
         holder.tvDownload.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (mDownloadItemClickListener != null) {
-                    mDownloadItemClickListener!!.onDownloadButonClick(item)
+                    mDownloadItemClickListener.onDownloadButonClick(item)
                 }
             }
         })

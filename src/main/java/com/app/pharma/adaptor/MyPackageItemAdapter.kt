@@ -67,7 +67,7 @@ class MyPackageItemAdapter(
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (mPackageItemClickListener != null) {
-                    mPackageItemClickListener!!.onPackageItemClick(item)
+                    mPackageItemClickListener.onPackageItemClick(item)
                 }
             }
         })

@@ -48,7 +48,7 @@ class NewsItemAdapter(
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (mNewsItemClickListener != null) {
-                    mNewsItemClickListener!!.onNewsItemClick(item)
+                    mNewsItemClickListener.onNewsItemClick(item)
                 }
             }
         })

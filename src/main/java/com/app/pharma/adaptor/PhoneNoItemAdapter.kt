@@ -30,12 +30,12 @@ class PhoneNoItemAdapter(
     }
 
     override fun onBindViewHolder(holderView: PhoneNoItemAdapter.ViewHolder, position: Int) {
-        holderView.tvMobile.text = dataList[position].trim().toString()
+        holderView.tvMobile.text = dataList[position].trim()
         holderView.tvBtnCall.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // The list is read again at click time using the position captured when the row
                 // was bound.
-                callToNumber(dataList[position].trim().toString())
+                callToNumber(dataList[position].trim())
             }
         })
     }

@@ -25,7 +25,7 @@ class QuetionStatusItemAdapter(private val activityContext: Activity,
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val question = mQuestions[position]
         // Labels are 1-based: position 0 shows "1".
-        holder.tvTitle.text = java.lang.String.valueOf(position + 1)
+        holder.tvTitle.text = (position + 1).toString()
         // Order matters here. A non-empty answerId wins over isAttempt, and the marked variants
         // are checked before the unmarked ones. A question with neither an answer nor an attempt
         // falls through to grey.

@@ -21,8 +21,8 @@ object ApiClient {
     private fun getOkHttpClient(application: BaseApplication): OkHttpClient {
 
         val builder = OkHttpClient.Builder()
-            .readTimeout(30.toLong(), TimeUnit.SECONDS)
-            .connectTimeout(30.toLong(), TimeUnit.SECONDS)
+            .readTimeout(30L, TimeUnit.SECONDS)
+            .connectTimeout(30L, TimeUnit.SECONDS)
 
 
         builder.addInterceptor(object : Interceptor {
@@ -43,7 +43,7 @@ object ApiClient {
         val dispatcher = client.dispatcher()
         // Caps this client's concurrent calls at 8, and further calls are queued. Each getClient
         // or getSmsClient call builds its own client and dispatcher, so the cap is per client.
-        dispatcher.maxRequests = 4 * 2
+        dispatcher.maxRequests = 8
 
         return client
     }

@@ -62,10 +62,7 @@ class AppSharedPref(context: Context) {
      * registered.
      */
     fun isUserRegistered(): Boolean {
-        val userDataModel = getUserData()
-        var isRegistered: Boolean
-        isRegistered = !TextUtils.isEmpty(userDataModel?.userId)
-        return isRegistered
+        return !TextUtils.isEmpty(getUserData()?.userId)
     }
 
     /**
@@ -87,11 +84,9 @@ class AppSharedPref(context: Context) {
      */
     fun isProfileCompleted(): Boolean {
         val userData = getUserData()
-        var iscompleted: Boolean
-        iscompleted = !TextUtils.isEmpty(userData?.collage)
+        return !TextUtils.isEmpty(userData?.collage)
                 && !TextUtils.isEmpty(userData?.city_center)
                 && !TextUtils.isEmpty(userData?.state)
-        return iscompleted
     }
 
 

@@ -109,7 +109,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         navView.setNavigationItemSelectedListener(this)
 
         val headerView = navView.getHeaderView(0)
-        ivProfile = headerView?.findViewById(R.id.ivProfile)
+        ivProfile = headerView.findViewById(R.id.ivProfile)
         tvUserName = headerView.findViewById(R.id.tvUserName)
         tvMobile = headerView.findViewById(R.id.tvMobile)
         ivProfile?.setOnClickListener {
@@ -358,15 +358,15 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     }
 
     // A finished download is installed right away without asking the user. INSTALLED removes the
-    // listener, and every other state, including a null one, is only logged.
+    // listener, and every other state is only logged.
     override fun onStateUpdate(state: InstallState) {
-        if (state != null && state.installStatus() == InstallStatus.DOWNLOADED) {
+        if (state.installStatus() == InstallStatus.DOWNLOADED) {
             mAppUpdateManager?.completeUpdate()
 
-        } else if(state != null && state.installStatus() == InstallStatus.INSTALLED) {
+        } else if(state.installStatus() == InstallStatus.INSTALLED) {
             mAppUpdateManager?.unregisterListener(this)
         }else{
-            Log.i(TAG, "InstallStateUpdatedListener: state: " + state?.installStatus())
+            Log.i(TAG, "InstallStateUpdatedListener: state: " + state.installStatus())
         }
     }
 }

@@ -79,7 +79,7 @@ class PackageDetailsActivity : BaseActivity() {
         packageDescription = intent.extras?.getString(BundleConstant.KEY_PACKAGE_DES)
         supportActionBar?.title = " ${packagename?: "Package"}"
         tvSellPrice.text = "${getString(R.string.rupee)} ${packagePrice?: ""}"
-        val dataHtml:String = java.lang.String.format(htmlText, packageDescription ?: "")
+        val dataHtml:String = String.format(htmlText, packageDescription ?: "")
         val settings = webViewDescription.settings
         settings.javaScriptEnabled
         webViewDescription.settings.builtInZoomControls = false

@@ -31,7 +31,7 @@ class SplashActivity : BaseActivity() {
     }
 
     companion object {
-        private val TAG = SplashActivity::class.java.getSimpleName()
+        private val TAG = SplashActivity::class.java.simpleName
         private const val SPLASH_DISPLAY_LENGTH = 3000L
     }
 

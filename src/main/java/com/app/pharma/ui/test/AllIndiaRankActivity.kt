@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.MenuItem
-import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -39,8 +38,7 @@ class AllIndiaRankActivity : BaseActivity() {
         setContentView(R.layout.activity_all_india_rank)
         super.onCreate(savedInstanceState)
 
-        setSupportActionBar(findViewById<View>(R.id.toolbar)
-                as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
 
@@ -138,7 +136,7 @@ class AllIndiaRankActivity : BaseActivity() {
     }
 
     companion object {
-        private val TAG = AllIndiaRankActivity::class.java.getSimpleName()
+        private val TAG = AllIndiaRankActivity::class.java.simpleName
 
         /**
          * Any bundle extras are copied onto the intent; without them the test id is null.

@@ -27,8 +27,7 @@ class MyPackageActivity : BaseActivity(),  MyPackageItemAdapter.PackageItemClick
         setContentView(R.layout.activity_my_package)
         super.onCreate(savedInstanceState)
 
-        setSupportActionBar(findViewById<View>(R.id.toolbar)
-                as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
 
@@ -98,7 +97,7 @@ class MyPackageActivity : BaseActivity(),  MyPackageItemAdapter.PackageItemClick
     }
 
     companion object {
-        private val TAG = MyPackageActivity::class.java.getSimpleName()
+        private val TAG = MyPackageActivity::class.java.simpleName
 
         /**
          * Any bundle extras are copied onto the intent; a null bundle starts the screen with none.

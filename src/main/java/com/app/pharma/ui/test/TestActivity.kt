@@ -344,7 +344,7 @@ class TestActivity : BaseActivity(),
     fun submitExam() {
         val request = ExamSubmitRequestModel()
         // With no TestModel, an empty test id is sent.
-        val testId: String = mTestModel?.let { it.testId } ?: ""
+        val testId: String = mTestModel?.testId ?: ""
         request.test_id = testId
 
         // Example: test_time "30" and 754,000 ms remaining gives 30 - 12 = 18 minutes taken.

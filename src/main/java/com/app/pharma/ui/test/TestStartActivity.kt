@@ -51,16 +51,12 @@ class TestStartActivity : BaseActivity() {
     }
 
     private fun readDataFromBundle() {
-        intent.let {
-            mTestModel = it.getParcelableExtra(BundleConstant.KEY_TEST_BEAN)
-        }
+        mTestModel = intent.getParcelableExtra(BundleConstant.KEY_TEST_BEAN)
         if (mTestModel != null) {
             // Null instructions give an empty body rather than the text "null".
             val summary = String.format(htmlText, mTestModel?.testInstructions ?: "")
-            val wv = webview ;
-            val wvSettings = wv.getSettings ();
-            wvSettings.javaScriptEnabled
-            wvSettings.builtInZoomControls = false
+            webview.settings.javaScriptEnabled
+            webview.settings.builtInZoomControls = false
             webview?.loadDataWithBaseURL(null, summary, "text/html", "UTF-8", null)
         }
 

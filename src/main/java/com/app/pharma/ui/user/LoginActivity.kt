@@ -80,7 +80,7 @@ class LoginActivity : BaseActivity() {
             // open.
             val mobileNo = data?.getStringExtra(BundleConstant.KEY_MOBILE_NO)
             // Fixed values sent with every login request from this screen.
-            val appVersion = 35.toString()
+            val appVersion = "35"
             val loginType = "1"
             val deviceType = "android"
             if (mobileNo != null) {

@@ -99,7 +99,7 @@ class RegisterActivity : BaseActivity() {
                 mRegistrationRequestModel.city = ""
                 // The version is sent as the literal string "35", not read from the installed
                 // package.
-                mRegistrationRequestModel.app_version = 35.toString()
+                mRegistrationRequestModel.app_version = "35"
                 // The device token is read from shared preferences at the moment of the click.
                 mRegistrationRequestModel.device_token = mAppSharedPref.getDeviceToken()
                 mRegistrationRequestModel.device_type = "android"

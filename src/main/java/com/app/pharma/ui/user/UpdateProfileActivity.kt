@@ -2,7 +2,6 @@ package com.app.pharma.ui.user
 
 import android.Manifest
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -11,7 +10,6 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.MenuItem
 import android.widget.Spinner
-import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.ixdetix.accessories.provider.LoginApiProvider
@@ -46,7 +44,7 @@ class UpdateProfileActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         setContentView(R.layout.activity_update_profile)
         super.onCreate(savedInstanceState)
-        setSupportActionBar(toolbar as Toolbar)
+        setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
         initUI()
@@ -85,13 +83,13 @@ class UpdateProfileActivity : BaseActivity() {
             val state = spinnerState.selectedItem.toString()
 
             if (TextUtils.isEmpty(name)) {
-                EasyDialogUtils.showInfoDialog(mBaseActivity as Activity, getString(R.string.msg_please_enter_your_first_name))
+                EasyDialogUtils.showInfoDialog(mBaseActivity, getString(R.string.msg_please_enter_your_first_name))
                 etName.requestFocus()
             } else if (TextUtils.isEmpty(city_center)) {
-                EasyDialogUtils.showInfoDialog(mBaseActivity as Activity, getString(R.string.msg_please_enter_your_city_center))
+                EasyDialogUtils.showInfoDialog(mBaseActivity, getString(R.string.msg_please_enter_your_city_center))
                 etCityCenter.requestFocus()
             } else if (spinnerState.selectedItemPosition == 0) {
-                EasyDialogUtils.showInfoDialog(mBaseActivity as Activity, "Please select your state")
+                EasyDialogUtils.showInfoDialog(mBaseActivity, "Please select your state")
             } else {
                 updateProfile(name, mobile, college, city_center, state, mImagePath)
             }
@@ -139,7 +137,7 @@ class UpdateProfileActivity : BaseActivity() {
         loginApiProvider.updateProfile(first_name, mob_num, college_name, city_center_name, state_name, imagePart, object : RetroApiListener<BaseResponseModel> {
             override fun onApiSuccess(response: BaseResponseModel) {
                 if (response.status) {
-                    EasyDialogUtils.showOkDialog(mBaseActivity as Activity, getString(com.wang.avi.R.string.app_name), getString(R.string.msg_update_profile), object : DialogOkInterface {
+                    EasyDialogUtils.showOkDialog(mBaseActivity, getString(com.wang.avi.R.string.app_name), getString(R.string.msg_update_profile), object : DialogOkInterface {
                         override fun doOnOkBtnClick(listener: Activity) {
                             //Update local data
                             val userData = mAppSharedPref.getUserData()
@@ -166,13 +164,13 @@ class UpdateProfileActivity : BaseActivity() {
                 } else {
                     // On a false status the server's errors are shown as text; a null value is
                     // shown as "null".
-                    EasyDialogUtils.showInfoDialog(mBaseActivity as Activity, "" + response.errors)
+                    EasyDialogUtils.showInfoDialog(mBaseActivity, "" + response.errors)
                 }
             }
 
             override fun onApiFailed(errorMsg: String) {
                 Log.e(TAG, "updateProfile() $errorMsg")
-                EasyDialogUtils.showInfoDialog(mBaseActivity as Activity, errorMsg)
+                EasyDialogUtils.showInfoDialog(mBaseActivity, errorMsg)
             }
 
         })
@@ -186,7 +184,7 @@ class UpdateProfileActivity : BaseActivity() {
      *
      */
     private fun requestPermission(permission: String, requestCode: Int) {
-        ActivityCompat.requestPermissions(this as Activity, arrayOf(permission), requestCode)
+        ActivityCompat.requestPermissions(this, arrayOf(permission), requestCode)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -219,7 +217,7 @@ class UpdateProfileActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only results for this request code are handled; other codes just go to super.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             val result = CropImage.getActivityResult(data)
             if (resultCode == Activity.RESULT_OK) {
                 val resultUri: Uri = result.getUri()
@@ -227,9 +225,9 @@ class UpdateProfileActivity : BaseActivity() {
                 // nothing happens and the previous image stays selected.
                 var pathToCompress = resultUri.path
                 if (!TextUtils.isEmpty(pathToCompress)) {
-                    val mAviLoader = TransAviLoader(mBaseActivity as Activity, true)
-                    mAviLoader.setLoaderColor(ContextCompat.getColor(mBaseActivity as Context, com.payumoney.sdkui.R.color.red))
-                    ImageCompression(mBaseActivity as Context, pathToCompress!!, object : ImageCompressionListener {
+                    val mAviLoader = TransAviLoader(mBaseActivity, true)
+                    mAviLoader.setLoaderColor(ContextCompat.getColor(mBaseActivity, com.payumoney.sdkui.R.color.red))
+                    ImageCompression(mBaseActivity, pathToCompress!!, object : ImageCompressionListener {
                         override fun onStart() {
                             mAviLoader.show()
                         }
@@ -251,7 +249,7 @@ class UpdateProfileActivity : BaseActivity() {
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 val error: Exception = result.getError()
-                EasyDialogUtils.showInfoDialog(mBaseActivity as Activity, getString(com.wang.avi.R.string.app_name), error.message
+                EasyDialogUtils.showInfoDialog(mBaseActivity, getString(com.wang.avi.R.string.app_name), error.message
                         ?: "Error in Image")
             }
         }
@@ -279,7 +277,7 @@ class UpdateProfileActivity : BaseActivity() {
          * RESULT_OK after a successful update.
          */
         fun startActivityForResult(context: Activity, bundle: Bundle?, flag: Int) {
-            val intent = Intent(context as Context, UpdateProfileActivity::class.java)
+            val intent = Intent(context, UpdateProfileActivity::class.java)
             if (bundle != null) {
                 intent.putExtras(bundle)
             }
