@@ -6,7 +6,7 @@ set -euo pipefail
 base=$1; target=$2; android_jar=$3
 aars=$target/aars
 mkdir -p "$target/aar-classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
-res=(); packages=com.payumoney.sdkui:com.wang.avi
+res=(); packages=
 for aar in "$aars"/*.aar; do
   dir=${aar%.aar}/
   [ "$dir" -nt "$aar" ] || { rm -rf "$dir"; unzip -qo "$aar" -d "$dir"; }
@@ -23,7 +23,7 @@ rm -f "$target"/aar-classes/META-INF/*.kotlin_module
 printf '%s\n' "${res[@]}" | grep -v '^-S$' > "$aars/res-dirs.txt" || true
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" -A "$base/src/main/assets" \
-  -I "$android_jar" -J "$target/generated-sources/r" -F "$target/resources.ap_" --extra-packages "$packages"
+  -I "$android_jar" -J "$target/generated-sources/r" -F "$target/resources.ap_" --extra-packages "${packages#:}"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml

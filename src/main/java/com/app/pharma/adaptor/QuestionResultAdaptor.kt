@@ -86,7 +86,7 @@ class QuestionResultAdaptor(private val context: Context) :
                 tvOption1.setBackgroundResource(R.drawable.dark_green_rounded_rect)
             } else if (option1.correct != 1 && studentAnswerId == option1.id) {
                 tvResult.text = "Wrong Answer"
-                tvResult.setTextColor(ContextCompat.getColor(context, com.payumoney.sdkui.R.color.red))
+                tvResult.setTextColor(ContextCompat.getColor(context, R.color.red))
                 tvResult.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_cancel2,0,0,0)
                 tvOption1.setBackgroundResource(R.drawable.dark_red_rounded_rect)
             } else if (option1.correct == 1) {
@@ -106,7 +106,7 @@ class QuestionResultAdaptor(private val context: Context) :
                     tvOption2.setBackgroundResource(R.drawable.dark_green_rounded_rect)
                 } else if (option2.correct != 1 && studentAnswerId == option2.id) {
                     tvResult.text = "Wrong Answer"
-                    tvResult.setTextColor(ContextCompat.getColor(context, com.payumoney.sdkui.R.color.red))
+                    tvResult.setTextColor(ContextCompat.getColor(context, R.color.red))
                     tvResult.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_cancel2,0,0,0)
                     tvOption2.setBackgroundResource(R.drawable.dark_red_rounded_rect)
                 } else if (option2.correct == 1) {
@@ -128,7 +128,7 @@ class QuestionResultAdaptor(private val context: Context) :
                     tvOption3.setBackgroundResource(R.drawable.dark_green_rounded_rect)
                 } else if (option3.correct != 1 && studentAnswerId == option3.id) {
                     tvResult.text = "Wrong Answer"
-                    tvResult.setTextColor(ContextCompat.getColor(context, com.payumoney.sdkui.R.color.red))
+                    tvResult.setTextColor(ContextCompat.getColor(context, R.color.red))
                     tvResult.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_cancel2,0,0,0)
                     tvOption3.setBackgroundResource(R.drawable.dark_red_rounded_rect)
                 } else if (option3.correct == 1) {
@@ -150,7 +150,7 @@ class QuestionResultAdaptor(private val context: Context) :
                     tvOption4.setBackgroundResource(R.drawable.dark_green_rounded_rect)
                 } else if (option4.correct != 1 && studentAnswerId == option4.id) {
                     tvResult.text = "Wrong Answer"
-                    tvResult.setTextColor(ContextCompat.getColor(context, com.payumoney.sdkui.R.color.red))
+                    tvResult.setTextColor(ContextCompat.getColor(context, R.color.red))
                     tvResult.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_cancel2,0,0,0)
                     tvOption4.setBackgroundResource(R.drawable.dark_red_rounded_rect)
                 } else if (option4.correct == 1) {

@@ -137,7 +137,7 @@ class UpdateProfileActivity : BaseActivity() {
         loginApiProvider.updateProfile(first_name, mob_num, college_name, city_center_name, state_name, imagePart, object : RetroApiListener<BaseResponseModel> {
             override fun onApiSuccess(response: BaseResponseModel) {
                 if (response.status) {
-                    EasyDialogUtils.showOkDialog(mBaseActivity, getString(com.wang.avi.R.string.app_name), getString(R.string.msg_update_profile), object : DialogOkInterface {
+                    EasyDialogUtils.showOkDialog(mBaseActivity, getString(R.string.app_name), getString(R.string.msg_update_profile), object : DialogOkInterface {
                         override fun doOnOkBtnClick(listener: Activity) {
                             //Update local data
                             val userData = mAppSharedPref.getUserData()
@@ -226,7 +226,7 @@ class UpdateProfileActivity : BaseActivity() {
                 var pathToCompress = resultUri.path
                 if (!TextUtils.isEmpty(pathToCompress)) {
                     val mAviLoader = TransAviLoader(mBaseActivity, true)
-                    mAviLoader.setLoaderColor(ContextCompat.getColor(mBaseActivity, com.payumoney.sdkui.R.color.red))
+                    mAviLoader.setLoaderColor(ContextCompat.getColor(mBaseActivity, R.color.red))
                     ImageCompression(mBaseActivity, pathToCompress!!, object : ImageCompressionListener {
                         override fun onStart() {
                             mAviLoader.show()
@@ -249,7 +249,7 @@ class UpdateProfileActivity : BaseActivity() {
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 val error: Exception = result.getError()
-                EasyDialogUtils.showInfoDialog(mBaseActivity, getString(com.wang.avi.R.string.app_name), error.message
+                EasyDialogUtils.showInfoDialog(mBaseActivity, getString(R.string.app_name), error.message
                         ?: "Error in Image")
             }
         }
