@@ -54,7 +54,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // Only the low 32 bits of the time are kept, so the value can be negative. It is used as
         // the notification id so each message gets its own entry. Two messages in the same
         // millisecond replace each other.
-        val m = System.currentTimeMillis().toInt()
+        val notificationId = System.currentTimeMillis().toInt()
         val notificationBuilder: NotificationCompat.Builder
         val channelId = getString(R.string.default_notification_channel_id)
         val channelName = getString(R.string.default_notification_channel_name)
@@ -157,7 +157,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
 
         val notification = notificationBuilder.build()
-        notifManager?.notify(m, notification)
+        notifManager?.notify(notificationId, notification)
     }
 
     companion object {

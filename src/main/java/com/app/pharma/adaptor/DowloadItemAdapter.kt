@@ -20,7 +20,7 @@ import com.app.pharma.pharmasapience.R
  */
 class DowloadItemAdapter(
     private val activityContext: Activity,
-    private val downoadListTestList: List<DownloadResponseModel.DownLoad?>,
+    private val downloadList: List<DownloadResponseModel.DownLoad?>,
     private val mDownloadItemClickListener: DownloadItemClickListener?
 ) : RecyclerView.Adapter<DowloadItemAdapter.ViewHolder>() {
 
@@ -37,7 +37,7 @@ class DowloadItemAdapter(
     }
 
     override fun onBindViewHolder(@NonNull holder: ViewHolder, position: Int) {
-        val item = downoadListTestList[position]
+        val item = downloadList[position]
 
 
         // A null title or description shows as empty text, so a recycled row never keeps an
@@ -82,7 +82,7 @@ class DowloadItemAdapter(
     }
 
     override fun getItemCount(): Int {
-        return downoadListTestList.size
+        return downloadList.size
     }
 
     /**

@@ -104,10 +104,10 @@ class PackageItemAdapter(
                     // Worked example: MRP "200" and cost "150" give a difference of 50, and 50 /
                     // 200 * 100 = 25, so the label reads "25% off". An MRP of 0 does not throw
                     // here, because float division by zero yields Infinity or NaN.
-                    val percntag = (difference/mrpFloat)*100
+                    val percentage = (difference/mrpFloat)*100
                     // "%.0f" rounds to a whole number, so 33.33 becomes "33". It uses the default
                     // locale.
-                    val percentString = String.format("%.0f", percntag)
+                    val percentString = String.format("%.0f", percentage)
                     holderView.tvDiscount.text = percentString+"% off"
                 } catch (e: Exception) {
                     e.printStackTrace()

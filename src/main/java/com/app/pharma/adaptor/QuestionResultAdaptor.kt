@@ -36,18 +36,18 @@ class QuestionResultAdaptor(private val context: Context) :
      * below need no reset to VISIBLE.
      */
     override fun instantiateItem(collection: ViewGroup, position: Int): Any {
-        val adpItemQuestionsBinding =
+        val itemLayout =
                 LayoutInflater.from(context).inflate(R.layout.adp_item_result_questions, collection, false) as ViewGroup
-        collection.addView(adpItemQuestionsBinding)
-        val tvQuestion=adpItemQuestionsBinding.findViewById<TextView>(R.id.tvQuestion)
-        val tvOption1=adpItemQuestionsBinding.findViewById<RadioButton>(R.id.tvOption1)
-        val tvOption2=adpItemQuestionsBinding.findViewById<RadioButton>(R.id.tvOption2)
-        val tvOption3=adpItemQuestionsBinding.findViewById<RadioButton>(R.id.tvOption3)
-        val tvOption4=adpItemQuestionsBinding.findViewById<RadioButton>(R.id.tvOption4)
-        val ivQuestion=adpItemQuestionsBinding.findViewById<ImageView>(R.id.ivQuestion)
-        val tvResult=adpItemQuestionsBinding.findViewById<TextView>(R.id.tvResult)
-        val tvSolution=adpItemQuestionsBinding.findViewById<TextView>(R.id.tvSolution)
-        val layoutSolutions=adpItemQuestionsBinding.findViewById<ViewGroup>(R.id.layoutSolutions)
+        collection.addView(itemLayout)
+        val tvQuestion=itemLayout.findViewById<TextView>(R.id.tvQuestion)
+        val tvOption1=itemLayout.findViewById<RadioButton>(R.id.tvOption1)
+        val tvOption2=itemLayout.findViewById<RadioButton>(R.id.tvOption2)
+        val tvOption3=itemLayout.findViewById<RadioButton>(R.id.tvOption3)
+        val tvOption4=itemLayout.findViewById<RadioButton>(R.id.tvOption4)
+        val ivQuestion=itemLayout.findViewById<ImageView>(R.id.ivQuestion)
+        val tvResult=itemLayout.findViewById<TextView>(R.id.tvResult)
+        val tvSolution=itemLayout.findViewById<TextView>(R.id.tvSolution)
+        val layoutSolutions=itemLayout.findViewById<ViewGroup>(R.id.layoutSolutions)
         // Options are disabled because this page only shows a past result and must not take a new
         // selection.
         tvOption1.isEnabled = false
@@ -185,7 +185,7 @@ class QuestionResultAdaptor(private val context: Context) :
             tvSolution.text = currentQuestion.question?.solution
             layoutSolutions.visibility = View.VISIBLE
         }
-        return adpItemQuestionsBinding
+        return itemLayout
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, view: Any) {

@@ -15,7 +15,7 @@ interface QuestionDao {
      * The default conflict strategy aborts, so inserting an existing question_id throws.
      */
     @Insert
-    fun insertQuestion(questions: Question)
+    fun insertQuestion(question: Question)
 
     /**
      * Rows whose question_id already exists are skipped and keep their stored data.
@@ -34,10 +34,10 @@ interface QuestionDao {
     fun fetchAllQuestionByTestID(test_id: String?): LiveData<List<Question>>
 
     @Update
-    fun update(questions: Question)
+    fun update(question: Question)
 
     @Delete
-    fun delete(questions: Question)
+    fun delete(question: Question)
 
     /**
      * Removes every question belonging to the test.

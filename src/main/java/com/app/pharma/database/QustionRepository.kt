@@ -12,11 +12,11 @@ class QustionRepository(val context: Context) {
         return GetAllQuestionTask(testId).execute().get()
     }
 
-    fun insertQuestions(taks: Question) {
+    fun insertQuestions(question: Question) {
         // Work runs on a background thread because Room rejects main-thread queries by default.
         object : AsyncTask<Void?, Void?, Void?>() {
             override fun doInBackground(vararg params: Void?): Void? {
-                AppDatabase.getDatabase(context).questDao().insertQuestion(taks)
+                AppDatabase.getDatabase(context).questDao().insertQuestion(question)
                 return null
             }
         }.execute()
@@ -26,12 +26,12 @@ class QustionRepository(val context: Context) {
         fun onDbTaskFinish()
     }
 
-    fun insertQuestions(testId: String?, question: List<Question>, bBTaskListener: DBTaskListener?) {
+    fun insertQuestions(testId: String?, questions: List<Question>, dbTaskListener: DBTaskListener?) {
         object : AsyncTask<Void?, Void?, Void?>() {
             override fun doInBackground(vararg params: Void?): Void? {
                 val dao = AppDatabase.getDatabase(context).questDao()
                 // Existing questions are only replaced by a newer version
-                for (q in question) {
+                for (q in questions) {
                     // The key is converted to a string because the lookup takes a String
                     // parameter.
                     val existingQ = dao.getQuestionById(q.question_id.toString())
@@ -54,16 +54,16 @@ class QustionRepository(val context: Context) {
              */
             override fun onPostExecute(aVoid: Void?) {
                 super.onPostExecute(aVoid)
-                bBTaskListener?.onDbTaskFinish()
+                dbTaskListener?.onDbTaskFinish()
             }
         }.execute()
     }
 
 
-    fun updateQuestion(taks: Question) {
+    fun updateQuestion(question: Question) {
         object : AsyncTask<Void?, Void?, Void?>() {
             override fun doInBackground(vararg params: Void?): Void? {
-                AppDatabase.getDatabase(context).questDao().update(taks)
+                AppDatabase.getDatabase(context).questDao().update(question)
                 return null
             }
         }.execute()
@@ -84,7 +84,7 @@ class QustionRepository(val context: Context) {
      */
     private inner class GetAllQuestionTask internal constructor(private val testId: String?) :
         AsyncTask<Void, Void, LiveData<List<Question>>>() {
-        override fun doInBackground(vararg url: Void): LiveData<List<Question>> {
+        override fun doInBackground(vararg params: Void): LiveData<List<Question>> {
             return AppDatabase.getDatabase(context).questDao().fetchAllQuestionByTestID(testId)
 
         }

@@ -14,16 +14,16 @@ interface RecipeDao {
      * A recipe with an existing id replaces the stored row.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertRecipe(questions: Recipe)
+    fun insertRecipe(recipe: Recipe)
 
     @Query("SELECT * FROM Recipe")
     fun fetchAllRecipe(): List<Recipe>
 
     @Update
-    fun update(questions: Recipe)
+    fun update(recipe: Recipe)
 
     @Delete
-    fun delete(questions: Recipe)
+    fun delete(recipe: Recipe)
 
     /**
      * Deletes every recipe row.

@@ -28,10 +28,10 @@ class ImageZoomActivity : BaseActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
         // Runs after setContentView because it needs ivImage to be inflated.
-        readDateFromBundle()
+        readDataFromBundle()
     }
 
-    private fun readDateFromBundle() {
+    private fun readDataFromBundle() {
         val imageUrl = intent.getStringExtra(BundleConstant.KEY_IMAGE_URL)
         // isEmpty is true for both a missing extra and an empty string. Either one closes the
         // screen before it is shown, since there is nothing to zoom.

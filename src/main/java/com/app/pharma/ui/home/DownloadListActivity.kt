@@ -145,9 +145,9 @@ class DownloadListActivity : BaseActivity(),
         ) {
             val manager =
                 getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-            val Download_Uri: Uri = Uri.parse(url)
+            val downloadUri: Uri = Uri.parse(url)
             val request: DownloadManager.Request =
-                DownloadManager.Request(Download_Uri)
+                DownloadManager.Request(downloadUri)
             request.setVisibleInDownloadsUi(true)
             // The notification shows during the download and stays after it completes.
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
@@ -155,7 +155,7 @@ class DownloadListActivity : BaseActivity(),
             // directory.
             request.setDestinationInExternalPublicDir(
                 Environment.DIRECTORY_DOWNLOADS,
-                Download_Uri.getLastPathSegment()
+                downloadUri.getLastPathSegment()
             )
             manager.enqueue(request)
             Toast.makeText(

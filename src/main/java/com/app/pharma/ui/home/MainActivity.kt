@@ -242,7 +242,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
             // A network failure is only logged and the user sees no message.
             override fun onApiFailed(errorMsg: String) {
-                Log.e(TAG, "userLogin() " + errorMsg)
+                Log.e(TAG, "getSliderList() " + errorMsg)
             }
         })
     }
@@ -269,7 +269,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             }
 
             override fun onApiFailed(errorMsg: String) {
-                Log.e(TAG, "userLogin() " + errorMsg)
+                Log.e(TAG, "getDashboardMenus() " + errorMsg)
             }
 
 
@@ -299,23 +299,23 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     // Every dashboard item needs a registered user. A type that matches none of the four constants
     // does nothing.
-    override fun onHomeItemClick(selectedPackage: DashboardResponseModel.DashBoardItem) {
+    override fun onHomeItemClick(selectedItem: DashboardResponseModel.DashBoardItem) {
         if (getMAppSharedPref().isUserRegistered()) {
-            if (selectedPackage.type == AppConstant.TYPE_PACKAGE) {
+            if (selectedItem.type == AppConstant.TYPE_PACKAGE) {
                 val bundle = Bundle()
-                bundle.putParcelable(BundleConstant.KEY_PACKAGE, selectedPackage)
+                bundle.putParcelable(BundleConstant.KEY_PACKAGE, selectedItem)
                 PackageActivity.startActivity(getMBaseActivity(), bundle)
-            } else if (selectedPackage.type == AppConstant.TYPE_DOWNLOAD) {
+            } else if (selectedItem.type == AppConstant.TYPE_DOWNLOAD) {
                 val bundle = Bundle()
-                bundle.putString(BundleConstant.KEY_TITLE, selectedPackage.name)
+                bundle.putString(BundleConstant.KEY_TITLE, selectedItem.name)
                 DownloadListActivity.startActivity(getMBaseActivity(), bundle)
-            } else if (selectedPackage.type == AppConstant.TYPE_NEWS) {
+            } else if (selectedItem.type == AppConstant.TYPE_NEWS) {
                 val bundle = Bundle()
-                bundle.putString(BundleConstant.KEY_TITLE, selectedPackage.name)
+                bundle.putString(BundleConstant.KEY_TITLE, selectedItem.name)
                 NewsListActivity.startActivity(getMBaseActivity(), bundle)
-            } else if (selectedPackage.type == AppConstant.TYPE_VIDEO) {
+            } else if (selectedItem.type == AppConstant.TYPE_VIDEO) {
                 val bundle = Bundle()
-                bundle.putString(BundleConstant.KEY_TITLE, selectedPackage.name)
+                bundle.putString(BundleConstant.KEY_TITLE, selectedItem.name)
                 VideoListActivity.startActivity(getMBaseActivity(), bundle)
             }
         } else {

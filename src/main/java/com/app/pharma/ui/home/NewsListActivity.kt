@@ -84,7 +84,7 @@ class NewsListActivity : BaseActivity(), NewsItemAdapter.NewsItemClickListener {
             }
 
             override fun onApiFailed(errorMsg: String) {
-                Log.e(TAG, "getDownloadList() $errorMsg")
+                Log.e(TAG, "getNews() $errorMsg")
             }
         })
     }

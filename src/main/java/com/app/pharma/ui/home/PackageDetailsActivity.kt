@@ -33,13 +33,13 @@ class PackageDetailsActivity : BaseActivity() {
 
     companion object {
         val TAG = PackageDetailsActivity::class.java.simpleName
-        fun startActivity(context: Activity, bundle: Bundle?, flat: Int) {
+        fun startActivity(context: Activity, bundle: Bundle?, requestCode: Int) {
 
             val intent = Intent(context, PackageDetailsActivity::class.java)
             if (bundle != null) {
                 intent.putExtras(bundle)
             }
-            context.startActivityForResult(intent, flat)
+            context.startActivityForResult(intent, requestCode)
         }
     }
 
@@ -237,26 +237,26 @@ class PackageDetailsActivity : BaseActivity() {
                     val payuResponse = transactionResponse.payuResponse
                     var payuResponseTxnId: String? = null
                     var payuResponsePayuMoneyId: String? = null
-                    var error_Messag: String? = null
+                    var errorMessage: String? = null
                     try {
                         val jsonResponse = JSONObject(payuResponse)
                         val jObj = jsonResponse.getJSONObject("result")
                         payuResponseTxnId = jObj.getString("txnid")
                         payuResponsePayuMoneyId = jObj.getString("mihpayid")
-                        error_Messag = jObj.getString("error_Message")
+                        errorMessage = jObj.getString("error_Message")
 
                     }catch (e: Exception){
                         e.printStackTrace()
                     }
 
-                    payFailed(payuResponseTxnId,"failure",payuResponsePayuMoneyId,payuResponse,error_Messag)
+                    payFailed(payuResponseTxnId,"failure",payuResponsePayuMoneyId,payuResponse,errorMessage)
 
                 }
             } else if (resultModel != null && resultModel.error != null) {
                 val error = resultModel.error
-                Log.d("asa", "Error response : " + error.transactionResponse)
+                Log.d(TAG, "Error response : " + error.transactionResponse)
             } else {
-                Log.d("asa", "Both objects are null!")
+                Log.d(TAG, "Both objects are null!")
             }
 
         }
@@ -283,8 +283,8 @@ class PackageDetailsActivity : BaseActivity() {
         })
     }
 
-    private fun payFailed(txnid: String?, status: String?, mihpayid: String?, payuResponse: String?, error_Messag: String?) {
-        PaymentApiProvider(mBaseActivity).payFailed(txnid,status,mihpayid,payuResponse,error_Messag,object : RetroApiListener<BaseResponseModel> {
+    private fun payFailed(txnid: String?, status: String?, mihpayid: String?, payuResponse: String?, errorMessage: String?) {
+        PaymentApiProvider(mBaseActivity).payFailed(txnid,status,mihpayid,payuResponse,errorMessage,object : RetroApiListener<BaseResponseModel> {
             override fun onApiSuccess(response: BaseResponseModel) {
                 EasyDialogUtils.showOkDialog(mBaseActivity, getString(R.string.app_name), response.errors+"",object : DialogOkInterface {
                     override fun doOnOkBtnClick(activity: Activity) {

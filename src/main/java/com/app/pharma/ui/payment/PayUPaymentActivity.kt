@@ -129,14 +129,14 @@ class PayUPaymentActivity : BaseActivity() {
         payUmoneyConfig.disableExitConfirmation(false)
 
         val builder = PaymentParam.Builder()
-        val amount1 = try {
+        val amountValue = try {
             amount.toString().toDouble()
         } catch (e: Exception) {
             e.printStackTrace()
             0.0
         }
 
-        builder.setAmount(amount1.toString())
+        builder.setAmount(amountValue.toString())
             .setTxnId(order_id)
             .setPhone(phone)
             .setProductName(product)
@@ -256,9 +256,9 @@ class PayUPaymentActivity : BaseActivity() {
                 }
             } else if (resultModel != null && resultModel.error != null) {
                 val error = resultModel.error
-                Log.d("asa", "Error response : " + error?.transactionResponse)
+                Log.d(TAG, "Error response : " + error?.transactionResponse)
             } else {
-                Log.d("asa", "Both objects are null!")
+                Log.d(TAG, "Both objects are null!")
             }
         } else {
             finish()

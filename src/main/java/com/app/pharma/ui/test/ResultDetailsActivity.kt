@@ -143,7 +143,7 @@ class ResultDetailsActivity : BaseActivity() {
 
                 // A failure is only logged, and the pager stays empty.
                 override fun onApiFailed(errorMsg: String) {
-                    Log.e(TAG, "getQuestionList() $errorMsg")
+                    Log.e(TAG, "getResultDetails() $errorMsg")
                 }
             })
     }

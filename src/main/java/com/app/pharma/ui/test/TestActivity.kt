@@ -103,9 +103,9 @@ class TestActivity : BaseActivity(),
             if (lapesedTime > 0) {
                 startTimer(lapesedTime)
             } else if (!TextUtils.isEmpty(strTime)) {
-                val long = strTime!!.toLong() * 60 * 1000
-                if (long > 0) {
-                    startTimer(long)
+                val testTimeMillis = strTime!!.toLong() * 60 * 1000
+                if (testTimeMillis > 0) {
+                    startTimer(testTimeMillis)
                 }
             }
 
@@ -145,13 +145,13 @@ class TestActivity : BaseActivity(),
                 // Example: 754,000 ms shows "12:34 Min". Minutes are not wrapped at 60, so 90
                 // minutes shows "90:00".
                 val minutes = TimeUnit.MILLISECONDS.toMinutes(millis)
-                val seconde = TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(
+                val seconds = TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(
                     TimeUnit.MILLISECONDS.toMinutes(millis)
                 )
 
                 val min: String = if (minutes < 10) "0$minutes" else "$minutes"
 
-                val sec: String = if (seconde < 10) "0$seconde" else "$seconde"
+                val sec: String = if (seconds < 10) "0$seconds" else "$seconds"
 
 
                 tvTimer.text = "$min:$sec Min"
@@ -350,11 +350,11 @@ class TestActivity : BaseActivity(),
         // Example: test_time "30" and 754,000 ms remaining gives 30 - 12 = 18 minutes taken.
         // Remaining minutes are rounded down. Without test_time, the remaining minutes are sent as
         // they are.
-        var minuts = TimeUnit.MILLISECONDS.toMinutes(lapesedTime)
+        var minutes = TimeUnit.MILLISECONDS.toMinutes(lapesedTime)
         if (!TextUtils.isEmpty(strTime)) {
-            minuts = strTime!!.toInt() - minuts
+            minutes = strTime!!.toInt() - minutes
         }
-        request.time_taken = "" + minuts
+        request.time_taken = "" + minutes
 
         val questionsModels = mutableListOf<ExamSubmitRequestModel.QuestionModel>()
 

@@ -128,7 +128,7 @@ class TestListActivity : BaseActivity(), TestListItemAdapter.TestItemClickListen
             }
 
             override fun onApiFailed(errorMsg: String) {
-                Log.e(TAG, "getTestCategory() " + errorMsg)
+                Log.e(TAG, "getAvailableTest() " + errorMsg)
             }
         })
     }

@@ -93,16 +93,16 @@ class LoginActivity : BaseActivity() {
     /**
      * Login Api call
      * @param userMobile String
-     * @param api_version String
+     * @param app_version String
      * @param login_type String
      * @param device_token String
      * @param device_type String
      */
-    private fun userLogin(userMobile: String, api_version: String, login_type: String, device_token: String?, device_type: String) {
+    private fun userLogin(userMobile: String, app_version: String, login_type: String, device_token: String?, device_type: String) {
 
         // A failed call shows its message in a dialog. Only onApiSuccess can finish the screen or
         // open registration.
-        LoginApiProvider(getMBaseActivity()).userLogin(userMobile, api_version, login_type, device_token, device_type, object : RetroApiListener<LoginResponseModel> {
+        LoginApiProvider(getMBaseActivity()).userLogin(userMobile, app_version, login_type, device_token, device_type, object : RetroApiListener<LoginResponseModel> {
             override fun onApiSuccess(response: LoginResponseModel) {
                 if (response.status) {
                     if (response.isUserExist == 1) { //user already registered
@@ -158,13 +158,13 @@ class LoginActivity : BaseActivity() {
          * @param context Activity
          * @param bundle Bundle?
          */
-        fun startActivity(context: Activity, bundle: Bundle?, flagActivityLog: Int) {
+        fun startActivity(context: Activity, bundle: Bundle?, requestCode: Int) {
             val intent = Intent(context, LoginActivity::class.java)
             bundle?.let {
                 intent.putExtras(bundle)
             }
-            // The caller gets this screen's result under its own request code, flagActivityLog.
-            context.startActivityForResult(intent, flagActivityLog)
+            // The caller gets this screen's result under the request code it passes.
+            context.startActivityForResult(intent, requestCode)
         }
 
         /**

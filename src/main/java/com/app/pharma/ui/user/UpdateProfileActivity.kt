@@ -138,7 +138,7 @@ class UpdateProfileActivity : BaseActivity() {
             override fun onApiSuccess(response: BaseResponseModel) {
                 if (response.status) {
                     EasyDialogUtils.showOkDialog(mBaseActivity, getString(R.string.app_name), getString(R.string.msg_update_profile), object : DialogOkInterface {
-                        override fun doOnOkBtnClick(listener: Activity) {
+                        override fun doOnOkBtnClick(activity: Activity) {
                             //Update local data
                             val userData = mAppSharedPref.getUserData()
                             userData?.userName = name
